@@ -1,0 +1,10 @@
+package com.obvitia;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Full permission name, prefixed with the app's package name.
+         */
+        public static final String C2D_MESSAGE="com.obvitia.permission.C2D_MESSAGE";
+    }
+}
