@@ -545,7 +545,7 @@ public class SignUp_Activity extends BaseActivity {
                 params.put("Password", PASSWORD + "");
                 params.put("IsSkip", IsSkip + "");
                 params.put("MobileNumber", MOBILE + "");
-                params.put("ISDCode", ISDCode + "");
+                params.put("ISDCode", COUNTRY_CODE + "");
                 params.put("DeviceToken", DeviceToken + "");
                 params.put("DeviceType", DeviceType + "");
                 params.put("DeviceId", DeviceId + "");
