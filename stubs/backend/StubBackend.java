@@ -187,14 +187,9 @@ public class StubBackend implements HttpHandler {
 
     JSONObject signup(Map<String, String> p) throws JSONException {
         boolean skip = value(p, "IsSkip").equalsIgnoreCase("true");
-        if (!skip) {
-            if (value(p, "Email").isEmpty() || value(p, "Password").isEmpty()) {
-                return result("0", "Email and password are required.");
-            }
-            for (User user : users) {
-                if (user.email.equalsIgnoreCase(value(p, "Email"))) {
-                    return result("0", "This email is already registered.");
-                }
+        for (User user : users) {
+            if (!skip && user.email.equalsIgnoreCase(value(p, "Email"))) {
+                return result("0", "This email is already registered.");
             }
         }
         User user = new User();

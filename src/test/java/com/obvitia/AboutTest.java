@@ -46,7 +46,7 @@ public class AboutTest {
         Activity home = openAbout();
         TextView text = (TextView) home.findViewById(R.id.about_us);
         ImageView image = (ImageView) home.findViewById(R.id.about_image);
-        Backend.waitFor(() -> text.getText().toString().startsWith("The Democratic Committee of Bergen County"));
+        Backend.waitFor(() -> text.getText().toString().startsWith("The county committee shares"));
         Backend.waitFor(() -> home.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, image.getVisibility());
 
