@@ -3,7 +3,6 @@ package com.obvitia.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
@@ -22,7 +21,6 @@ public class ImageOpen {
     // The small view's picture shows until the large one is loaded
     public void showDiag(ImageView imageView, String url) {
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ImageView image = new ImageView(activity);
         image.setImageDrawable(imageView.getDrawable());
         image.setOnClickListener(new View.OnClickListener() {
