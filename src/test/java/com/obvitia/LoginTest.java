@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.obvitia.activity.DashBord_Activity;
@@ -63,7 +65,7 @@ public class LoginTest {
     }
 
     @Test
-    public void showsFieldErrorsAndARefusal() throws Exception {
+    public void showsFieldErrorsARefusalAndOffline() throws Exception {
         logIn("", "");
         assertEquals(login.getString(R.string.email), field(R.id.email).getError().toString());
         assertEquals(login.getString(R.string.pass), field(R.id.pass).getError().toString());
@@ -74,6 +76,10 @@ public class LoginTest {
         logIn(email, "wrongpass1");
         Backend.waitFor(() -> "Invalid email or password.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, new Shaved_shared_preferences(app).get_user_login());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        logIn(email, "secret123");
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
 
         login.findViewById(R.id.menu_back).performClick();
         assertEquals(DashBord_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
