@@ -106,15 +106,13 @@ public class StubBackend implements HttpHandler {
         try {
             if (path.equals("/" + about.getString("ImagePath"))) {
                 send(exchange, 200, "image/png", Files.readAllBytes(Paths.get(DIR + about.getString("ImagePath"))));
-            } else if (path.startsWith("/apis/1/user/")) {
-                JSONObject answer = answer(path.substring("/apis/1/user/".length()), form(exchange));
+            } else {
+                JSONObject answer = path.startsWith("/apis/1/user/") ? answer(path.substring("/apis/1/user/".length()), form(exchange)) : null;
                 if (answer == null) {
                     send(exchange, 404, "text/plain", new byte[0]);
                 } else {
                     send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
                 }
-            } else {
-                send(exchange, 404, "text/plain", new byte[0]);
             }
         } catch (JSONException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

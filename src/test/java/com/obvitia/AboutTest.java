@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,7 +57,7 @@ public class AboutTest {
 
     @Test
     public void saysWhenThereIsNoImage() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.goOffline();
         Activity home = openAbout();
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.about_image).performClick();

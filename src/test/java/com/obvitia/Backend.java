@@ -3,6 +3,8 @@ package com.obvitia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.obvitia.common.Shaved_shared_preferences;
@@ -51,6 +53,12 @@ final class Backend {
         preferences.set_EncryptedSessionToken(detail.getString("EncryptedSessionToken"));
         preferences.set_EncryptedFollowerId(detail.getString("EncryptedFollowerId"));
         return detail;
+    }
+
+    /** Takes the device offline: no active network. */
+    static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.obvitia.activity.DashBord_Activity;
 import com.obvitia.activity.Login_Activity;
@@ -64,7 +63,7 @@ public class DashBordTest {
         assertEquals(Login_Activity.class.getName(), nextScreen());
 
         // Offline, skip and sign up only tell so
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.goOffline();
         dashboard = Robolectric.buildActivity(DashBord_Activity.class).setup().get();
         dashboard.findViewById(R.id.btn_sign_up).performClick();
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());

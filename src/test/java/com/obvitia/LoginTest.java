@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.obvitia.activity.DashBord_Activity;
@@ -77,7 +75,7 @@ public class LoginTest {
         Backend.waitFor(() -> "Invalid email or password.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, new Shaved_shared_preferences(app).get_user_login());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.goOffline();
         logIn(email, "secret123");
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.obvitia.activity.DashBord_Activity;
@@ -70,7 +68,7 @@ public class SplashScreenTest {
 
     @Test
     public void staysWithANoticeWhenOffline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.goOffline();
         Robolectric.buildActivity(SplashScreen.class).setup();
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertNull(next());
