@@ -53,6 +53,9 @@ public class StubBackend implements HttpHandler {
 
     private static HttpsServer server;
 
+    /** Set by the tests: every call fails with HTTP 500, or gets no answer at all. */
+    public static volatile boolean failing, silent;
+
     final JSONArray countries, events, cards;
     final JSONObject about;
     final List<User> users = new ArrayList<>();
@@ -103,6 +106,13 @@ public class StubBackend implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (silent) {
+            return;
+        }
+        if (failing) {
+            send(exchange, 500, "text/plain", new byte[0]);
+            return;
+        }
         try {
             if (path.equals("/" + about.getString("ImagePath"))) {
                 send(exchange, 200, "image/png", Files.readAllBytes(Paths.get(DIR + about.getString("ImagePath"))));

@@ -51,8 +51,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String TITLE = "", BODY = "", ID = "", TYPE = "";
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            // Keys match by substring, so any key containing "id" sets ID. When several keys
-            // match, the last one iterated wins, and keySet order is not fixed.
+            // Keys match by substring, so any key containing "id" sets ID, except the platform's
+            // own google.* keys such as google.message_id. When several keys match, the last one
+            // iterated wins, and keySet order is not fixed.
             for (String KEY : bundle.keySet()) {
                 Object value = bundle.get(KEY);
                 Log.e("response_", "Key: " + KEY + " Value: " + value);
@@ -71,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 if (KEY.contains("Id")) {
                     ID = "" + value;
-                } else if (key.contains("id")) {
+                } else if (key.contains("id") && !key.startsWith("google.")) {
                     ID = "" + value;
                 }
                 if (KEY.contains("Type")) {
@@ -102,8 +103,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         stackBuilder.addNextIntent(intent);
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Request code 0 and FLAG_ONE_SHOT mean the intent can be sent once, from whichever
-        // notification is tapped first.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // notification is tapped first. FLAG_UPDATE_CURRENT gives it the latest message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         int color = ContextCompat.getColor(getApplicationContext(), R.color.colorGray);
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);

@@ -15,11 +15,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obvitia.App.AppController;
 import com.obvitia.activity.DashBord_Activity;
 import com.obvitia.base.BaseActivity;
@@ -38,6 +36,7 @@ public class SplashScreen extends BaseActivity {
     int SPLASH_TIME = 3000;
     int login = 0;
     TextView text_splash;
+    Handler handler = new Handler();
     Shaved_shared_preferences shaved_shared_preferences;
     DateSet dataset;
 
@@ -69,8 +68,9 @@ public class SplashScreen extends BaseActivity {
         longDescription.setSpan(new StyleSpan(Typeface.BOLD),
                 30, 68,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Starts at 66, inside the coloured range, so "ty" carries two colour spans.
-        longDescription.setSpan(fcs1, 66, longDescription.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Starts at 66, inside the coloured range, so "ty" carries two colour spans. A span of its
+        // own, as setting fcs1 again would move it off 0–29.
+        longDescription.setSpan(new ForegroundColorSpan(color), 66, longDescription.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text_splash.setText(longDescription);
         text_splash.setMovementMethod(LinkMovementMethod.getInstance());
         OPEN_APP();
@@ -82,7 +82,7 @@ public class SplashScreen extends BaseActivity {
         if (AppController.getInstance().isOnline()) {
             // Navigation fires after SPLASH_TIME (3000 ms) whether or not the common-data request
             // has finished.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // A stored login value of 1 means signed in. Any other value goes to
@@ -141,7 +141,7 @@ public class SplashScreen extends BaseActivity {
                         ReturnMessage = user_data.getString("ReturnMessage");
                     }
                     if (user_data.has("donationURL")) {
-                        user_data.getString("donationURL");
+                        shaved_shared_preferences.set_user_donationURL(user_data.getString("donationURL"));
                     }
                     // Only ReturnCode "1" counts as success. Any other value shows ReturnMessage,
                     // or an empty toast if it was absent.
@@ -196,6 +196,7 @@ public class SplashScreen extends BaseActivity {
                 Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -205,11 +206,15 @@ public class SplashScreen extends BaseActivity {
                 return params;
             }
         };
-        // A timeout of 0 reaches HttpURLConnection as no timeout, and the backoff keeps it at 0
-        // because 0 times the multiplier is 0.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each call builds a new queue with its own dispatcher threads.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Uses the request queue shared through AppController.
+        AppController.getInstance().addToRequestQueue(stringRequest);
+    }
+
+    // Leaving the splash early, with back for instance, cancels the start of the next screen.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.StubBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -53,6 +55,14 @@ public class AboutTest {
         assertTrue(large.isShowing());
         ((android.view.ViewGroup) large.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertFalse(large.isShowing());
+    }
+
+    @Test
+    public void saysSoWhenTheRequestFails() throws Exception {
+        StubBackend.failing = true;
+        openAbout();
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -27,6 +27,7 @@ import backend.StubBackend;
 final class Backend {
 
     static void start() throws Exception {
+        StubBackend.failing = StubBackend.silent = false;
         StubBackend.start();
     }
 
@@ -68,7 +69,7 @@ final class Backend {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
     }
 }

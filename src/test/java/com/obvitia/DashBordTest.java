@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBordTest {
@@ -51,6 +54,16 @@ public class DashBordTest {
         // The stored session is one that the backend knows
         assertEquals("1", Backend.post("validateemail", "SessionToken", stored.getString("EncryptedSessionToken", ""),
                 "FollowerId", stored.getString("EncryptedFollowerId", "")).getString("ReturnCode"));
+    }
+
+    @Test
+    public void skipGivesUpOnABackendThatDoesNotAnswer() throws Exception {
+        StubBackend.silent = true;
+        DashBord_Activity dashboard = Robolectric.buildActivity(DashBord_Activity.class).setup().get();
+        dashboard.findViewById(R.id.skip).performClick();
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextScreen());
     }
 
     @Test

@@ -32,7 +32,10 @@ public class DateSetTest {
         assertEquals("", dateSet.getStateId("england"));
         assertEquals("", dateSet.getCountryName("9"));
 
-        dateSet.delrow("1");
+        assertEquals(2, dateSet.updateRecord("5", "1"));
+        assertEquals("United States", dateSet.getApplied("5"));
+
+        dateSet.delrow("5");
         assertEquals(Arrays.asList("England"), dateSet.STATE());
         dateSet.delall();
         assertTrue(dateSet.COUNTRY().isEmpty());

@@ -1,6 +1,7 @@
 package com.obvitia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailsTest {
@@ -61,9 +62,10 @@ public class EventDetailsTest {
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals("vnd.android.cursor.item/event", calendar.getType());
         assertEquals("County meeting", calendar.getStringExtra("title"));
-        long begin = new SimpleDateFormat("MMM dd, yyyy HH:mm a").parse("Nov 05, 2030 06:30 PM").getTime();
+        long begin = new GregorianCalendar(2030, 10, 5, 18, 30).getTimeInMillis();
         assertEquals(begin, calendar.getLongExtra("beginTime", 0));
         assertEquals(begin + 60000, calendar.getLongExtra("endTime", 0));
+        assertFalse(calendar.hasExtra("rrule"));
 
         details.findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -1,6 +1,7 @@
 package com.obvitia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StubBackend;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -36,7 +42,8 @@ public class EventsTest {
     @Test
     public void listsComingEventsNewestFirstSearchesAndOpensOne() throws Exception {
         Backend.signIn();
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity home = controller.get();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.rec_event);
         Backend.waitFor(() -> list.getAdapter() != null);
         // The past event of the data is left out; the last one received comes first
@@ -65,6 +72,10 @@ public class EventsTest {
         assertEquals("40 Park Ave, Paramus, NJ 07652", details.getStringExtra("Location"));
         assertEquals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2099, 1, 20))),
                 details.getStringExtra("Day_Left"));
+
+        // Turning the phone gives the search text back before the events come
+        search.setText("VOTER");
+        controller.recreate();
     }
 
     @Test
@@ -72,5 +83,14 @@ public class EventsTest {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.waitFor(() -> home.findViewById(R.id.no_events).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.event_linear).getVisibility());
+    }
+
+    @Test
+    public void saysSoWhenTheRequestFails() throws Exception {
+        StubBackend.failing = true;
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.waitFor(() -> home.findViewById(R.id.no_events).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
     }
 }

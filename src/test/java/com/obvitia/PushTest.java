@@ -43,4 +43,19 @@ public class PushTest {
         TextView shown = (TextView) ((android.view.ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Meet at 7 PM.", shown.getText().toString());
     }
+
+    @Test
+    public void aSecondMessageOpensItself() throws Exception {
+        String[] bodies = {"Meet at 7 PM.", "Polls open at 6 AM."};
+        for (int i = 0; i < bodies.length; i++) {
+            Intent message = new Intent(app, MyFirebaseMessagingService.class).putExtra("Body", bodies[i])
+                    .putExtra("ID", "4" + i).putExtra("google.message_id", "0:1700000000%" + i);
+            Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(1).contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals("Polls open at 6 AM.", tapped.getStringExtra("BODY"));
+        assertEquals("41", tapped.getStringExtra("ID"));
+    }
 }

@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StubBackend;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -112,5 +115,16 @@ public class SavedCardsTest {
         assertEquals("11* 12", primaries());
         waitForAnswer("-Response_card_remove-");
         assertEquals("Card not found.", deleteOnBackend("13", "7003").getString("ReturnMessage"));
+    }
+
+    @Test
+    public void saysSoWhenTheBackendFails() throws Exception {
+        StubBackend.failing = true;
+        row(1).findViewById(R.id.select_card).performClick();
+        Backend.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        row(2).findViewById(R.id.delete_card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Backend.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(listView.getContext().getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -103,9 +106,10 @@ public class SignUpTest {
         MaterialSpinner1 picker = (MaterialSpinner1) signUp.findViewById(R.id.spinner_code);
         Backend.waitFor(() -> picker.getAdapter() != null);
         SpinnerAdapter codes = picker.getAdapter();
-        assertEquals(3, codes.getCount());
+        assertEquals(4, codes.getCount());
+        assertEquals("+1 Canada", ((android.widget.TextView) codes.getView(1, null, picker).findViewById(R.id.tv_id)).getText().toString());
         assertEquals("+1", field(R.id.code).getText().toString());
-        codes.getView(1, null, picker).performClick();
+        codes.getView(2, null, picker).performClick();
         assertEquals("+44", field(R.id.code).getText().toString());
 
         String email = "ann" + System.nanoTime() + "@example.com";
@@ -130,6 +134,18 @@ public class SignUpTest {
         assertEquals("2015550123", raw.getString("MobileNumber", ""));
         assertEquals("+44", raw.getString("ISDCode", ""));
         assertEquals("A verification mail has been sent to " + email + ".", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saysSoWhenTheRequestFails() throws Exception {
+        MaterialSpinner1 picker = (MaterialSpinner1) signUp.findViewById(R.id.spinner_code);
+        Backend.waitFor(() -> picker.getAdapter() != null);
+        StubBackend.failing = true;
+        fill("fails@example.com", "");
+        signUp.findViewById(R.id.img_check_tc).performClick();
+        create();
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(signUp.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

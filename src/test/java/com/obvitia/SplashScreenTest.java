@@ -43,8 +43,9 @@ public class SplashScreenTest {
     public void storesCountriesAndOpensDashboardWhenSignedOut() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         DateSet dateSet = new DateSet(app);
-        Backend.waitFor(() -> dateSet.STATE().size() == 7);
+        Backend.waitFor(() -> dateSet.STATE().size() == 8);
         assertEquals("United States", dateSet.getCountryName("1"));
+        assertEquals("https://portal.example/donate", app.getSharedPreferences("Shaved_shared_preferences", 0).getString("user_donationURL", ""));
         assertEquals(DashBord_Activity.class.getName(), next().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }

@@ -11,11 +11,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obvitia.App.AppController;
 import com.obvitia.R;
 import com.obvitia.SkipUserHome;
@@ -351,9 +349,9 @@ public class DashBord_Activity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP failures only close the dialog. No message is shown and nothing
-                // is stored.
+                // Network and HTTP failures close the dialog and say so. Nothing is stored.
                 stopProgressDialog();
+                Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -376,15 +374,14 @@ public class DashBord_Activity extends BaseActivity {
             }
 
         };
-        // Initial timeout 0 ms, at most one retry, backoff multiplier 1.0.
+        // Volley's default initial timeout, at most one retry, backoff multiplier 1.0.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1.0f));
 
-        // A new queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        // Uses the request queue shared through AppController.
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
 }

@@ -140,9 +140,9 @@ public class Events_Details_Activity extends BaseActivity {
                 Log.e("date_time", "--" + date_time);
                 long startMillis = 0;
                 long endMillis = 0;
-                // EventDate and EventTime must match this pattern once joined with a space. If
-                // parsing fails, both times stay 0.
-                java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MMM dd, yyyy HH:mm a");
+                // EventDate and EventTime must match this pattern once joined with a space, in
+                // English whatever the phone's language. If parsing fails, the calendar isn't opened.
+                java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MMM dd, yyyy hh:mm a", java.util.Locale.US);
                 try {
                     java.util.Date date = sdf.parse(date_time);
                     startMillis = date.getTime();
@@ -150,6 +150,8 @@ public class Events_Details_Activity extends BaseActivity {
                     endMillis = enddate.getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Event Time Not Available", Toast.LENGTH_LONG).show();
+                    break;
                 }
 
                 // Opens the calendar's event editor prefilled with these values. The user still
@@ -158,7 +160,6 @@ public class Events_Details_Activity extends BaseActivity {
                 intent.setType("vnd.android.cursor.item/event");
                 intent.putExtra("beginTime", startMillis);
                 intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false);
-                intent.putExtra("rrule", "FREQ=YEARLY");
                 // The end is set one minute after the parsed time: 1 * 60 * 1000 = 60,000 ms.
                 intent.putExtra("endTime", endMillis + 1 * 60 * 1000);
                 intent.putExtra("title", "" + TITLE

@@ -33,11 +33,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obvitia.App.AppController;
 import com.obvitia.HomeActivity;
 import com.obvitia.R;
@@ -351,7 +349,7 @@ public class SignUp_Activity extends BaseActivity {
         } else if (fname.getText().toString().length() <= 0) {
             fname.setError(getString(R.string.first_name_error));
             BOL = true;
-        } else if (!CPASSWORD.equalsIgnoreCase(PASSWORD)) {
+        } else if (!CPASSWORD.equals(PASSWORD)) {
             cpassword.setError(getString(R.string.match_pass));
             BOL = true;
         }
@@ -522,6 +520,7 @@ public class SignUp_Activity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                         }
                         stopProgressDialog();
                     }
@@ -529,7 +528,8 @@ public class SignUp_Activity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        stopProgressDialog();
+                        Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -555,12 +555,11 @@ public class SignUp_Activity extends BaseActivity {
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
 
@@ -585,7 +584,11 @@ public class SignUp_Activity extends BaseActivity {
 
                             if (ReturnCode.equalsIgnoreCase("1")) {
                                 Toast.makeText(getApplicationContext(), "" + ReturnMessage, Toast.LENGTH_LONG).show();
-                                onBackPressed();
+                                // Once the delayed start of HomeActivity has finished this screen,
+                                // going back to the dashboard would cover the home screen.
+                                if (!isFinishing()) {
+                                    onBackPressed();
+                                }
                             } else {
                                 Toast.makeText(getApplicationContext(), "" + ReturnMessage, Toast.LENGTH_LONG).show();
                             }
@@ -593,6 +596,7 @@ public class SignUp_Activity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                         }
                         stopProgressDialog();
                     }
@@ -600,7 +604,8 @@ public class SignUp_Activity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        stopProgressDialog();
+                        Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -617,12 +622,11 @@ public class SignUp_Activity extends BaseActivity {
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void FETCH_COMMON_DATA() {
@@ -676,6 +680,7 @@ public class SignUp_Activity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                         }
                         stopProgressDialog();
                     }
@@ -683,7 +688,8 @@ public class SignUp_Activity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        stopProgressDialog();
+                        Toast.makeText(getApplicationContext(), getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -697,12 +703,11 @@ public class SignUp_Activity extends BaseActivity {
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
 
@@ -863,14 +868,12 @@ public class SignUp_Activity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
             } else {
-                for (String n : arrayList_countryCode) {
-                    if (!arraylist.contains(n)) {
-                        arraylist.add(n);
-                    }
-                }
-                for (String n : arrayList_country) {
-                    if (!counry_list.contains(n)) {
-                        counry_list.add(n);
+                // One entry per country, its code at the same index, so a code that several
+                // countries share stays beside each of them.
+                for (int i = 0; i < arrayList_country.size(); i++) {
+                    if (!counry_list.contains(arrayList_country.get(i))) {
+                        arraylist.add(arrayList_countryCode.get(i));
+                        counry_list.add(arrayList_country.get(i));
                     }
                 }
                 if (arraylist.size() > 0) {

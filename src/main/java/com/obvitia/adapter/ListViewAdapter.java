@@ -424,11 +424,10 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
 
                     }
                 }, new Response.ErrorListener() {
-            // Network and HTTP errors are dropped here, so a failed request leaves no trace in the
-            // UI.
+            // Network and HTTP errors are told, as the row is already gone from the list.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(activity, activity.getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -449,10 +448,10 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
 
         };
 
-        // This uses an initial timeout of 0 ms with Volley's default retry count and backoff
-        // multiplier. PRIMARY_CARD_SERVER uses the same settings.
+        // This uses Volley's default timeout, retry count and backoff multiplier.
+        // PRIMARY_CARD_SERVER uses the same settings.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
@@ -489,7 +488,7 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(activity, activity.getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -505,7 +504,7 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

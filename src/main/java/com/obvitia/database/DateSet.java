@@ -80,6 +80,7 @@ public class DateSet extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             temp.add(cursor.getString(0));
         }
+        cursor.close();
 
         return temp;
     }
@@ -92,6 +93,7 @@ public class DateSet extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             temp.add(cursor.getString(0));
         }
+        cursor.close();
 
         return temp;
     }
@@ -104,6 +106,7 @@ public class DateSet extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             temp.add(cursor.getString(0));
         }
+        cursor.close();
         return temp;
     }
 
@@ -115,6 +118,7 @@ public class DateSet extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             temp.add(cursor.getString(0));
         }
+        cursor.close();
         return temp;
     }
 
@@ -126,6 +130,7 @@ public class DateSet extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             temp.add(cursor.getString(0));
         }
+        cursor.close();
         return temp;
     }
 
@@ -134,7 +139,7 @@ public class DateSet extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(col1, PROID);
-        long cnt = db.update(tableName, cv, "trade"+" = ?", new String[]{Quant});
+        long cnt = db.update(tableName, cv, col1 + " = ?", new String[]{Quant});
         return cnt;
     }
 
@@ -142,7 +147,7 @@ public class DateSet extends SQLiteOpenHelper {
         Log.e("database_fd_ ", " " + id);
         SQLiteDatabase db = getReadableDatabase();
         String trade = "";
-        String selectQuery = "SELECT * FROM " + tableName+ " WHERE tradeId = ?";
+        String selectQuery = "SELECT * FROM " + tableName+ " WHERE " + col1 + " = ?";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         if (cursor.getCount() > 0) {
             if (cursor.moveToNext()) {
@@ -152,6 +157,7 @@ public class DateSet extends SQLiteOpenHelper {
                 Log.e("database_fd_ ", " " + trade);
             }
         }
+        cursor.close();
         return trade;
     }
 
@@ -175,6 +181,7 @@ public class DateSet extends SQLiteOpenHelper {
                 arrayList.add(STATE_ID);
             }
         }
+        cursor.close();
         return arrayList;
     }
     /**
@@ -191,6 +198,7 @@ public class DateSet extends SQLiteOpenHelper {
                 Log.e("GET_NAME_STATE", id +"--"+ STATE);
             }
         }
+        cursor.close();
         return STATE;
     }
     /**
@@ -208,6 +216,7 @@ public class DateSet extends SQLiteOpenHelper {
                 Log.e("GET_NAME_COUNTRY", id +"--"+ COUNTRY);
             }
         }
+        cursor.close();
         return COUNTRY;
     }
     /**
@@ -229,6 +238,7 @@ public class DateSet extends SQLiteOpenHelper {
                 arrayList.add(STATE);
             }
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -248,6 +258,7 @@ public class DateSet extends SQLiteOpenHelper {
                 Log.e("StateId_db", STATE_ID+"--"+STATE_ID);
             }
         }
+        cursor.close();
         return STATE_ID;
     }
 

@@ -12,11 +12,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obvitia.App.AppController;
 import com.obvitia.R;
 import com.obvitia.base.BaseFragment;
@@ -137,7 +135,7 @@ public class Aboutfragment extends BaseFragment {
                                 Content = jsonObject.getString("Content");
                             }
 
-                            ImagePath = "https://portal.example/"+ImagePath;
+                            ImagePath = ImagePath.equalsIgnoreCase("") || ImagePath.equalsIgnoreCase("null") ? "" : "https://portal.example/"+ImagePath;
                             Log.e("ccccc","--"+ImagePath);
                             if(!ImagePath.equalsIgnoreCase("") && !ImagePath.equalsIgnoreCase("null")){
                                 // Either outcome hides progress_layout. The image view stays
@@ -155,19 +153,22 @@ public class Aboutfragment extends BaseFragment {
                                         about_image.setVisibility(View.GONE);
                                     }
                                 });
+                            } else {
+                                progress_layout.setVisibility(View.GONE);
                             }
 
                             about_us.setText(""+Content);
                             baseActivity.stopProgressDialog();
 
-                        } else {
-                            baseActivity.stopProgressDialog();
-                            Toast.makeText(getActivity(), "" + ReturnMessage, Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        baseActivity.stopProgressDialog();
+                        Toast.makeText(getActivity(), "" + ReturnMessage, Toast.LENGTH_LONG).show();
                     }
                     baseActivity.stopProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(baseActivity, baseActivity.getString(R.string.request_failed), Toast.LENGTH_LONG).show();
                 }
                 // This runs after both the try and the catch, so the dialog also closes when the
                 // response fails to parse.
@@ -176,7 +177,8 @@ public class Aboutfragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
+                baseActivity.stopProgressDialog();
+                Toast.makeText(baseActivity, baseActivity.getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -190,14 +192,12 @@ public class Aboutfragment extends BaseFragment {
         };
 
         // Arguments are the initial timeout in ms, the maximum retries and the backoff multiplier.
-        // Volley hands the 0 ms timeout to the connection, where HttpURLConnection treats 0 as no
-        // limit. The single retry may send this POST twice.
+        // The single retry may send this POST twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Builds a separate RequestQueue on each call rather than using a shared one.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        // Uses the request queue shared through AppController.
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 }

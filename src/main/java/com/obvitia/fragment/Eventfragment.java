@@ -87,9 +87,9 @@ public class Eventfragment extends BaseFragment {
         arrayList.clear();
 
         // Captured once when the view is built, so RequestDate is that moment, not the send time.
-        // The format is MM-dd-yyyy on a 12-hour clock with an AM/PM marker. The default locale
-        // decides how the marker and digits are written.
-        CURRENT_DATE = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.getDefault()).format(new Date());
+        // The format is MM-dd-yyyy on a 12-hour clock with an AM/PM marker, in English digits and
+        // marker whatever the phone's language.
+        CURRENT_DATE = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US).format(new Date());
         intilize(v);
         return v;
     }
@@ -134,7 +134,10 @@ public class Eventfragment extends BaseFragment {
                 // The query is lowercased with the default locale before filtering, so the adapter
                 // receives lowercase text.
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
-                event_adapter.filter(text);
+                // The adapter exists only once events have arrived.
+                if (event_adapter != null) {
+                    event_adapter.filter(text);
+                }
                 // Clearing the field also hides the keyboard.
                 if (text.length() == 0) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -260,7 +263,9 @@ public class Eventfragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
+                no_events.setVisibility(View.VISIBLE);
+                baseActivity.stopProgressDialog();
+                Toast.makeText(baseActivity, baseActivity.getString(R.string.request_failed), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -278,10 +283,10 @@ public class Eventfragment extends BaseFragment {
             }
         };
 
-        // Arguments are the timeout in ms, the maximum retries and the backoff multiplier. A 0 ms
-        // timeout means the connection waits without limit, and the one retry may repeat the POST.
+        // Arguments are the timeout in ms, the maximum retries and the backoff multiplier. The one
+        // retry may repeat the POST.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
