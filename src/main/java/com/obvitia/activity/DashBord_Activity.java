@@ -374,11 +374,11 @@ public class DashBord_Activity extends BaseActivity {
             }
 
         };
-        // Volley's default initial timeout, at most one retry, backoff multiplier 1.0.
+        // Volley's default timeout, retry count and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Uses the request queue shared through AppController.
         AppController.getInstance().addToRequestQueue(stringRequest);

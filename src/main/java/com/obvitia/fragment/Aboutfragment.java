@@ -195,7 +195,7 @@ public class Aboutfragment extends BaseFragment {
         // The single retry may send this POST twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Uses the request queue shared through AppController.
         AppController.getInstance().addToRequestQueue(stringRequest);

@@ -287,7 +287,7 @@ public class Eventfragment extends BaseFragment {
         // retry may repeat the POST.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Uses the request queue shared through AppController.
