@@ -44,23 +44,23 @@ import org.json.JSONObject;
 public class ListViewAdapter extends ArrayAdapter<Item> {
 
     Context context;
-    private List<Item> myFriends_;
-    private List<Item> myFriends;
-    private Activity activity = (Activity) context;
+    private List<Item> newCards;
+    private List<Item> cards;
+    private Activity activity;
     private int selectedPosition = -1;
     String CustomerProfileId = "";
     String CustomerPaymentProfileId = "";
     String SessionToken = "";
     String FollowerId = "";
     String PaymentMethodId = "";
-    ListView recyclerView;
+    ListView listView;
     Shaved_shared_preferences shaved_shared_preferences;
 
-    public ListViewAdapter(Activity context, int resource, List<Item> objects, ListView recyclerView) {
+    public ListViewAdapter(Activity context, int resource, List<Item> objects, ListView listView) {
         super(context, resource, objects);
-        activity = (Activity) context;
-        myFriends = objects;
-        this.recyclerView = recyclerView;
+        activity = context;
+        cards = objects;
+        this.listView = listView;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
             public void onClick(View v) {
                 // With more than one card, the primary card cannot be deleted and only the notice
                 // dialog appears. A non-primary card goes to the confirm dialog.
-                if (myFriends.size() > 1) {
+                if (cards.size() > 1) {
                     if (getItem(position).getIsPrimary().equalsIgnoreCase("true")) {
                         CustomDialogDeletePrimary cdd = new CustomDialogDeletePrimary(activity);
                         cdd.show();
@@ -150,27 +150,27 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
                     // primary-delete notice is shown. No delete request is sent in this branch.
                     selectedPosition = position;
                     Log.e("selectedPosition_set", "-" + selectedPosition);
-                    Log.e("selectedPosition_set", "-" + myFriends.size());
+                    Log.e("selectedPosition_set", "-" + cards.size());
 
-                    myFriends_ = new ArrayList<Item>();
-                    myFriends_.clear();
+                    newCards = new ArrayList<Item>();
+                    newCards.clear();
 
                     Item item1 = new Item();
-                    item1.setPaymentMethodId(myFriends.get(position).getPaymentMethodId());
-                    item1.setCustomerProfileId(myFriends.get(position).getCustomerProfileId());
-                    item1.setCardNumber(myFriends.get(position).getCardNumber());
-                    item1.setCardType(myFriends.get(position).getCardType());
+                    item1.setPaymentMethodId(cards.get(position).getPaymentMethodId());
+                    item1.setCustomerProfileId(cards.get(position).getCustomerProfileId());
+                    item1.setCardNumber(cards.get(position).getCardNumber());
+                    item1.setCardType(cards.get(position).getCardType());
                     item1.setIsPrimary("true");
-                    PaymentMethodId = myFriends.get(position).getPaymentMethodId();
-                    item1.setCustomerPaymentProfileId(myFriends.get(position).getCustomerPaymentProfileId());
+                    PaymentMethodId = cards.get(position).getPaymentMethodId();
+                    item1.setCustomerPaymentProfileId(cards.get(position).getCustomerPaymentProfileId());
 
-                    item1.setExpiryYear(myFriends.get(position).getExpiryYear());
-                    item1.setExpiryMonth(myFriends.get(position).getExpiryMonth());
-                    myFriends_.add(item1);
+                    item1.setExpiryYear(cards.get(position).getExpiryYear());
+                    item1.setExpiryMonth(cards.get(position).getExpiryMonth());
+                    newCards.add(item1);
 
-                    myFriends.clear();
-                    recyclerView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, myFriends_, recyclerView));
-                    myFriends_ = myFriends;
+                    cards.clear();
+                    listView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, newCards, listView));
+                    newCards = cards;
 
                     // The local list has already been replaced at this point. When offline, only
                     // the toast appears and the server keeps its old primary card.
@@ -192,40 +192,40 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
                 Log.e("selectedPosition", "-" + position);
                 // Only a row whose flag equals "false" (any case) reacts. Tapping the current
                 // primary, or a row with any other flag value, does nothing.
-                if (myFriends.get(position).getIsPrimary().equalsIgnoreCase("false")) {
+                if (cards.get(position).getIsPrimary().equalsIgnoreCase("false")) {
                     selectedPosition = position;
                     Log.e("selectedPosition_set", "-" + selectedPosition);
-                    Log.e("selectedPosition_set", "-" + myFriends.size());
+                    Log.e("selectedPosition_set", "-" + cards.size());
 
-                    myFriends_ = new ArrayList<Item>();
-                    myFriends_.clear();
+                    newCards = new ArrayList<Item>();
+                    newCards.clear();
                     // Every item is copied, and exactly the tapped position is marked "true" while
                     // all others become "false". PaymentMethodId is set to the tapped card's id
                     // for the request. For example, tapping row 2 of three gives false, false,
                     // true.
-                    for (int i1 = 0; i1 < myFriends.size(); i1++) {
+                    for (int i1 = 0; i1 < cards.size(); i1++) {
                         Item item = new Item();
-                        item.setPaymentMethodId(myFriends.get(i1).getPaymentMethodId());
-                        item.setCustomerProfileId(myFriends.get(i1).getCustomerProfileId());
-                        item.setCardNumber(myFriends.get(i1).getCardNumber());
-                        item.setCardType(myFriends.get(i1).getCardType());
+                        item.setPaymentMethodId(cards.get(i1).getPaymentMethodId());
+                        item.setCustomerProfileId(cards.get(i1).getCustomerProfileId());
+                        item.setCardNumber(cards.get(i1).getCardNumber());
+                        item.setCardType(cards.get(i1).getCardType());
 
                         if (selectedPosition == i1) {
                             item.setIsPrimary("true");
-                            PaymentMethodId = myFriends.get(i1).getPaymentMethodId();
+                            PaymentMethodId = cards.get(i1).getPaymentMethodId();
                         } else {
                             item.setIsPrimary("false");
                         }
 
-                        item.setCustomerPaymentProfileId(myFriends.get(i1).getCustomerPaymentProfileId());
-                        item.setExpiryYear(myFriends.get(i1).getExpiryYear());
-                        item.setExpiryMonth(myFriends.get(i1).getExpiryMonth());
-                        myFriends_.add(item);
+                        item.setCustomerPaymentProfileId(cards.get(i1).getCustomerPaymentProfileId());
+                        item.setExpiryYear(cards.get(i1).getExpiryYear());
+                        item.setExpiryMonth(cards.get(i1).getExpiryMonth());
+                        newCards.add(item);
                     }
 
-                    myFriends.clear();
-                    recyclerView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, myFriends_, recyclerView));
-                    myFriends_ = myFriends;
+                    cards.clear();
+                    listView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, newCards, listView));
+                    newCards = cards;
 
                     Log.e("delete_", "--" + CustomerProfileId);
                     Log.e("delete_", "--" + CustomerPaymentProfileId);
@@ -311,27 +311,27 @@ public class ListViewAdapter extends ArrayAdapter<Item> {
 
                         // This builds a copy of every item except pos, and each item keeps its own
                         // primary flag.
-                        myFriends_ = new ArrayList<Item>();
-                        myFriends_.clear();
-                        for (int i = 0; i < myFriends.size(); i++) {
+                        newCards = new ArrayList<Item>();
+                        newCards.clear();
+                        for (int i = 0; i < cards.size(); i++) {
                             if (pos != i) {
                                 Item item = new Item();
-                                item.setPaymentMethodId(myFriends.get(i).getPaymentMethodId());
-                                item.setCustomerProfileId(myFriends.get(i).getCustomerProfileId());
-                                item.setCardNumber(myFriends.get(i).getCardNumber());
-                                item.setIsPrimary(myFriends.get(i).getIsPrimary());
-                                item.setCardType(myFriends.get(i).getCardType());
+                                item.setPaymentMethodId(cards.get(i).getPaymentMethodId());
+                                item.setCustomerProfileId(cards.get(i).getCustomerProfileId());
+                                item.setCardNumber(cards.get(i).getCardNumber());
+                                item.setIsPrimary(cards.get(i).getIsPrimary());
+                                item.setCardType(cards.get(i).getCardType());
 
-                                item.setCustomerPaymentProfileId(myFriends.get(i).getCustomerPaymentProfileId());
-                                item.setExpiryYear(myFriends.get(i).getExpiryYear());
-                                item.setExpiryMonth(myFriends.get(i).getExpiryMonth());
-                                myFriends_.add(item);
+                                item.setCustomerPaymentProfileId(cards.get(i).getCustomerPaymentProfileId());
+                                item.setExpiryYear(cards.get(i).getExpiryYear());
+                                item.setExpiryMonth(cards.get(i).getExpiryMonth());
+                                newCards.add(item);
                             }
                         }
 
-                        myFriends.clear();
-                        recyclerView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, myFriends_, recyclerView));
-                        myFriends_ = myFriends;
+                        cards.clear();
+                        listView.setAdapter(new ListViewAdapter(activity, R.layout.item_listview, newCards, listView));
+                        newCards = cards;
                         // The delete request is posted 500 ms later on the main thread. Its
                         // parameters are read from the fields only when the request is sent, so
                         // CustomerProfileId, CustomerPaymentProfileId and PaymentMethodId must

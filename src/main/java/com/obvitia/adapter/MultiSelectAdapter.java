@@ -22,7 +22,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
     Context context;
     public ArrayList<Contacts> arrayList = new ArrayList<>();
     public ArrayList<Contacts> selected_usersList = new ArrayList<>();
-    Activity activity = (Activity) context;
+    Activity activity;
     Context mContext = context;
     RecyclerView recyclerView;
     public ArrayList<Contacts> arraylist_;
