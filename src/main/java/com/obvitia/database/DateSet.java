@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * One table of country/state rows. Each row holds a country id and name plus one state id, name
@@ -62,8 +61,7 @@ public class DateSet extends SQLiteOpenHelper {
         cv.put(col3, SID);
         cv.put(col4, S);
         cv.put(col5, Code);
-        long cnt = db.insert(tableName, null, cv);
-        return cnt;
+        return db.insert(tableName, null, cv);
 
 
     }
@@ -135,30 +133,28 @@ public class DateSet extends SQLiteOpenHelper {
     }
 
 
-    public long updateRecord(String PROID, String Quant) {
+    public long updateRecord(String newCountryId, String countryId) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(col1, PROID);
-        long cnt = db.update(tableName, cv, col1 + " = ?", new String[]{Quant});
-        return cnt;
+        cv.put(col1, newCountryId);
+        return db.update(tableName, cv, col1 + " = ?", new String[]{countryId});
     }
 
     public String getApplied(String id) {
         Log.e("database_fd_ ", " " + id);
         SQLiteDatabase db = getReadableDatabase();
-        String trade = "";
+        String country = "";
         String selectQuery = "SELECT * FROM " + tableName+ " WHERE " + col1 + " = ?";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         if (cursor.getCount() > 0) {
             if (cursor.moveToNext()) {
-                HashMap<String, String> map = new HashMap<String, String>();
-                trade = cursor.getString(cursor.getColumnIndex(col2));
+                country = cursor.getString(cursor.getColumnIndex(col2));
                 Log.e("database_fd_ ", " " + id);
-                Log.e("database_fd_ ", " " + trade);
+                Log.e("database_fd_ ", " " + country);
             }
         }
         cursor.close();
-        return trade;
+        return country;
     }
 
     /**
@@ -262,19 +258,17 @@ public class DateSet extends SQLiteOpenHelper {
         return STATE_ID;
     }
 
-    public void update(String nam, String n,String
-            mob, String m,String email, String e,String add, String a){
+    public void update(String countryId, String newCountryId,String
+            country, String newCountry,String email, String e,String add, String a){
         String whr1 =col1 + "=?";
         String whr2 =col2 + "=?";
-        String[] str1 = new String[]{nam};
-        String[] str2 = new String[]{mob};
-        String[] str3 = new String[]{email};
-        String[] str4 = new String[]{add};
+        String[] str1 = new String[]{countryId};
+        String[] str2 = new String[]{country};
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(col1, n);
-        cv.put(col2, m);
+        cv.put(col1, newCountryId);
+        cv.put(col2, newCountry);
 
         db.update(tableName, cv, whr1, str1);
         db.update(tableName, cv, whr2, str2);
@@ -284,9 +278,9 @@ public class DateSet extends SQLiteOpenHelper {
     /**
      * Matches on CountryId, so this removes every state row stored under that country.
      */
-    public void delrow(String nam){
+    public void delrow(String countryId){
         String whr =col1 + "=?";
-        String[] str = new String[]{nam};
+        String[] str = new String[]{countryId};
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(tableName, whr, str);
 
