@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +22,8 @@ import com.obvitia.common.Shaved_shared_preferences;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows one event from intent extras and offers to add it to the calendar or copy its location.
@@ -142,11 +145,11 @@ public class Events_Details_Activity extends BaseActivity {
                 long endMillis = 0;
                 // EventDate and EventTime must match this pattern once joined with a space, in
                 // English whatever the phone's language. If parsing fails, the calendar isn't opened.
-                java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MMM dd, yyyy hh:mm a", java.util.Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.US);
                 try {
-                    java.util.Date date = sdf.parse(date_time);
+                    Date date = sdf.parse(date_time);
                     startMillis = date.getTime();
-                    java.util.Date enddate = sdf.parse(date_time);
+                    Date enddate = sdf.parse(date_time);
                     endMillis = enddate.getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -160,8 +163,8 @@ public class Events_Details_Activity extends BaseActivity {
                 intent.setType("vnd.android.cursor.item/event");
                 intent.putExtra("beginTime", startMillis);
                 intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false);
-                // The end is set one minute after the parsed time: 1 * 60 * 1000 = 60,000 ms.
-                intent.putExtra("endTime", endMillis + 1 * 60 * 1000);
+                // The end is set one minute after the parsed time.
+                intent.putExtra("endTime", endMillis + DateUtils.MINUTE_IN_MILLIS);
                 intent.putExtra("title", "" + TITLE
                 );
                 startActivity(intent);

@@ -847,19 +847,9 @@ public class SignUp_Activity extends BaseActivity {
             }
 
         } else {
-            ArrayList<String> arrayList_countryId = new ArrayList<>();
-            arrayList_countryId.clear();
-            ArrayList<String> arrayList_countryCode = new ArrayList<>();
-            arrayList_countryCode.clear();
-            ArrayList<String> arrayList_country = new ArrayList<>();
-            arrayList_country.clear();
-            ArrayList<String> arrayList_stateIdd = new ArrayList<>();
-            arrayList_stateIdd.clear();
-            ArrayList<String> arrayList_statee = new ArrayList<>();
-            arrayList_statee.clear();
-            arrayList_countryCode = dateSet.CODE();
-            arrayList_countryId = dateSet.COUNTRYID();
-            arrayList_country = dateSet.COUNTRY();
+            ArrayList<String> arrayList_countryCode = dateSet.CODE();
+            ArrayList<String> arrayList_countryId = dateSet.COUNTRYID();
+            ArrayList<String> arrayList_country = dateSet.COUNTRY();
             if (arrayList_countryCode.size() <= 0 || arrayList_countryId.size() <= 0 || arrayList_country.size() <= 0) {
                 dateSet.delall();
                 if (AppController.getInstance().isOnline()) {

@@ -125,9 +125,6 @@ public class Aboutfragment extends BaseFragment {
                         JSONObject jsonObject = user_data.getJSONObject("aboutApiModel");
                         if (jsonObject != null) {
 
-                            if (jsonObject.has("UserId")) {
-                               String UserId = jsonObject.getString("UserId");
-                            }
                             if (jsonObject.has("ImagePath")) {
                                 ImagePath = jsonObject.getString("ImagePath");
                             }
